@@ -1,0 +1,33 @@
+package app.files;
+
+import util.TypefaceCache;
+
+import h1.q_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public abstract class Iterables extends IterableBase {
+    /**
+     * Copies the source's elements in iteration order. Empty and one-element sources return early,
+     * so an ArrayList is only built for two or more elements.
+     */
+    public static List toList(EntrySource source) {
+        Iterator it = source.iterator();
+        if (!it.hasNext()) {
+            return q_2.b;
+        }
+        Object first = it.next();
+        // Exactly one element was present.
+        if (!it.hasNext()) {
+            return TypefaceCache.singletonList(first);
+        }
+        ArrayList list = new ArrayList();
+        list.add(first);
+        while (it.hasNext()) {
+            list.add(it.next());
+        }
+        return list;
+    }
+}

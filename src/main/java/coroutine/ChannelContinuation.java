@@ -1,0 +1,28 @@
+package coroutine;
+
+import f1.d0_2;
+
+public final class ChannelContinuation extends l1.c_2 {
+    public Object result;
+    public d0_2 source;
+    public Object value;
+    public int label;
+    public final k_2 owner;
+
+    public ChannelContinuation(k_2 owner, l1.c_2 completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object k(Object value) {
+        this.value = value;
+        // The sign bit on label follows the Kotlin continuation convention for marking a resumed
+        // call.
+        this.label |= Integer.MIN_VALUE;
+        Object outcome = this.owner.i(null, null, this);
+        // A suspension marker passes through unchanged; any other outcome is wrapped, the same as
+        // the sibling continuations.
+        return outcome == k1.a_2.COROUTINE_SUSPENDED ? outcome : new g1.e_2(outcome);
+    }
+}
