@@ -18,7 +18,7 @@ import e0.s1_2;
 
 import v0.ResultHolder;
 
-import app.media.LicenseInterface;
+import app.media.TrialJsInterface;
 
 public class MainActivity extends BridgeActivity {
     @Override
@@ -34,7 +34,7 @@ public class MainActivity extends BridgeActivity {
         super.onCreate(savedInstanceState);
         // The WebView exists only after super.onCreate. Page scripts see this object as
         // PellatraLicense.
-        getBridge().getWebView().addJavascriptInterface(new LicenseInterface(this), "PellatraLicense");
+        getBridge().getWebView().addJavascriptInterface(new TrialJsInterface(this), "PellatraLicense");
         // A fixed zoom stops the system font scale from resizing the web layout.
         getBridge().getWebView().getSettings().setTextZoom(100);
         // Allow media playback without a user gesture.

@@ -1,0 +1,63 @@
+package androidx.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Build;
+import android.view.Window;
+
+import a.TypefaceCache;
+
+import app.media.TrialJsInterface;
+
+import cn.pellatra.rearsteering.MainActivity;
+import cn.pellatra.rearsteering.RadioSpeechPlugin;
+
+import com.pellatra.products.ProductGuideActivity;
+import com.pellatra.trial.TrialRuntime;
+
+import e0.q1_2;
+import e0.r1;
+import e0.s1_2;
+
+import v0.ResultHolder;
+
+/** Runs one deferred task by case; the target is cast to the type that case expects. */
+public final class n_2 implements Runnable {
+    public final int mode;
+    public final Object target;
+
+    public n_2(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 4:
+                // Lease refresh on the "trial-refresh" thread.
+                TrialRuntime.refresh((Application) target);
+                return;
+            case 9: {
+                // The system bars come back while the window is unfocused: hide them again.
+                Window window = ((MainActivity) target).getWindow();
+                ResultHolder holder = new ResultHolder(window.getDecorView());
+                int sdk = Build.VERSION.SDK_INT;
+                TypefaceCache controller = sdk >= 35 ? new s1_2(window, holder, 1)
+                        : sdk >= 30 ? new q1_2(window, holder, 1)
+                        : sdk >= 26 ? new r1(window, holder, 0) : new q1_2(window, holder, 0);
+                controller.w(519);
+                controller.I();
+                return;
+            }
+            case 10: {
+                Activity activity = ((TrialJsInterface) target).activity;
+                activity.startActivity(new Intent(activity, ProductGuideActivity.class));
+                return;
+            }
+            default:
+                RadioSpeechPlugin.runLoad((RadioSpeechPlugin) target);
+        }
+    }
+}
