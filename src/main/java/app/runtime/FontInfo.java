@@ -1,0 +1,22 @@
+package app.runtime;
+
+import android.net.Uri;
+
+/**
+ * One font a provider serves; result code 0 means it is ready.
+ */
+public final class FontInfo {
+    public final Uri uri;
+    public final int ttcIndex;
+    public final int weight;
+    public final boolean italic;
+    public final int resultCode;
+
+    public FontInfo(Uri uri, int ttcIndex, int weight, boolean italic, int resultCode) {
+        this.uri = uri;
+        this.ttcIndex = ttcIndex;
+        this.weight = weight;
+        this.italic = italic;
+        this.resultCode = resultCode;
+    }
+}
