@@ -1,0 +1,5 @@
+package app.files;
+
+// Base of the Iterables helpers.
+public abstract class IterableBase {
+}

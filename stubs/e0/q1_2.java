@@ -1,0 +1,42 @@
+// Stand-in for androidx.core.view.WindowInsetsControllerCompat.Impl30 (mode 1) and Impl20 (mode 0; minified e0.q1_2).
+package e0;
+
+import android.os.Build;
+import android.view.Window;
+import android.view.WindowInsets;
+import android.view.WindowInsetsController;
+
+import v0.ResultHolder;
+
+public class q1_2 extends r1 {
+    public final int mode;
+
+    public q1_2(Window window, ResultHolder keyboard, int mode) {
+        super(window, keyboard, mode);
+        this.mode = mode;
+    }
+
+    @Override
+    public void w(int types) {
+        if (mode == 0) {
+            super.w(types);
+            return;
+        }
+        // Compat bits: status 1, navigation 2, caption bar 4, system overlays 512.
+        int platform = 0;
+        if ((types & 1) != 0) platform |= WindowInsets.Type.statusBars();
+        if ((types & 2) != 0) platform |= WindowInsets.Type.navigationBars();
+        if ((types & 4) != 0) platform |= WindowInsets.Type.captionBar();
+        if ((types & 512) != 0 && Build.VERSION.SDK_INT >= 34) platform |= WindowInsets.Type.systemOverlays();
+        window.getInsetsController().hide(platform);
+    }
+
+    @Override
+    public void I() {
+        if (mode == 0) {
+            super.I();
+            return;
+        }
+        window.getInsetsController().setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+    }
+}

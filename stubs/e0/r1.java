@@ -1,0 +1,33 @@
+// Stand-in for androidx.core.view.WindowInsetsControllerCompat.Impl26 (minified e0.r1): the systemUiVisibility flags.
+package e0;
+
+import android.view.View;
+import android.view.Window;
+
+import a.TypefaceCache;
+import v0.ResultHolder;
+
+public class r1 extends TypefaceCache {
+    public final Window window;
+
+    public r1(Window window, ResultHolder keyboard, int mode) {
+        this.window = window;
+    }
+
+    @Override
+    public void w(int types) {
+        // Only status (1) and navigation (2) bars have flags.
+        if ((types & 1) != 0) flags(View.SYSTEM_UI_FLAG_FULLSCREEN, 0);
+        if ((types & 2) != 0) flags(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION, 0);
+    }
+
+    @Override
+    public void I() {
+        flags(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY, View.SYSTEM_UI_FLAG_IMMERSIVE);
+    }
+
+    private void flags(int set, int clear) {
+        View decor = window.getDecorView();
+        decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~clear | set);
+    }
+}
