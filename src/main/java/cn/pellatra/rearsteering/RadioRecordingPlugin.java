@@ -133,7 +133,7 @@ public class RadioRecordingPlugin extends Plugin {
             String id = UUID.randomUUID().toString();
             target = new File(folder(), id + ".wav");
             result = new JSObject();
-            result.put("", id);
+            result.put("id", id);
             result.put("startedElapsedMs", started);
             result.put("startedWallMs", System.currentTimeMillis());
             result.put("sampleRate", SAMPLE_RATE);
@@ -142,7 +142,7 @@ public class RadioRecordingPlugin extends Plugin {
             worker.start();
             JSObject response = new JSObject();
             response.put("status", "recording");
-            response.put("", id);
+            response.put("id", id);
             response.put("startedElapsedMs", started);
             call.resolve(response);
         } catch (Exception exception) {
@@ -202,8 +202,8 @@ public class RadioRecordingPlugin extends Plugin {
 
     @PluginMethod
     public void play(PluginCall call) {
-        String id = call.getString("", "");
-        if (!id.matches("")) {
+        String id = call.getString("id", "");
+        if (!id.matches("[0-9a-f-]{36}")) {
             call.reject("无效录音编号");
             return;
         }
@@ -231,6 +231,10 @@ public class RadioRecordingPlugin extends Plugin {
         call.resolve();
     }
 
+    public static void runCapture(RadioRecordingPlugin instance, File target) {
+        instance.capture(target);
+    }
+
     private void capture(File target) {
         JSONArray frames = new JSArray();
         long sampleCount = 0;
@@ -238,7 +242,7 @@ public class RadioRecordingPlugin extends Plugin {
         short[] input = new short[SAMPLE_RATE / 50];
         byte[] bytes = new byte[input.length * 2];
         String error = null;
-        try (RandomAccessFile file = new RandomAccessFile(target, "")) {
+        try (RandomAccessFile file = new RandomAccessFile(target, "rw")) {
             // Space for the WAV header, written once the sample count is known.
             file.write(new byte[44]);
             while (recording && sampleCount < MAX_RECORDING_SAMPLES) {
@@ -253,18 +257,18 @@ public class RadioRecordingPlugin extends Plugin {
                     bytes[i * 2 + 1] = (byte) (input[i] >> 8);
                 }
                 JSObject frame = new JSObject();
-                frame.put("", sampleCount * 1000.0 / SAMPLE_RATE);
+                frame.put("offsetMs", sampleCount * 1000.0 / SAMPLE_RATE);
                 frame.put("durationMs", read * 1000.0 / SAMPLE_RATE);
                 double rms = Math.sqrt(sum / read);
-                frame.put("", 20 * Math.log10(Math.max(1, rms) / 32768.0));
+                frame.put("levelDb", 20 * Math.log10(Math.max(1, rms) / 32768.0));
                 frames.put(frame);
                 file.write(bytes, 0, read * 2);
                 sampleCount += read;
             }
             ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
-            header.put(new byte[] {})
+            header.put(new byte[] {'R', 'I', 'F', 'F'})
                 .putInt((int) (36 + sampleCount * 2))
-                .put(new byte[] {})
+                .put(new byte[] {'W', 'A', 'V', 'E', 'f', 'm', 't', ' '})
                 .putInt(16)
                 .putShort((short) 1)
                 .putShort((short) 1)
@@ -272,7 +276,7 @@ public class RadioRecordingPlugin extends Plugin {
                 .putInt(SAMPLE_RATE * 2)
                 .putShort((short) 2)
                 .putShort((short) 16)
-                .put(new byte[] {})
+                .put(new byte[] {'d', 'a', 't', 'a'})
                 .putInt((int) (sampleCount * 2));
             file.seek(0);
             file.write(header.array());
