@@ -1,0 +1,37 @@
+package listeners;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
+
+import com.pellatra.trial.TrialActivity;
+
+/**
+ * Mode 1 copies the text (the gate's device code) to the clipboard.
+ */
+public final class CopyTextClickListener implements View.OnClickListener {
+
+    public final TrialActivity activity;
+    public final String text;
+    public final int mode;
+
+    public CopyTextClickListener(TrialActivity trialActivity, String str, int i) {
+        this.activity = trialActivity;
+        this.text = str;
+        this.mode = i;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        TrialActivity trialActivity = this.activity;
+        switch (this.mode) {
+            case 1:
+                ClipboardManager clipboard = (ClipboardManager) trialActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setPrimaryClip(ClipData.newPlainText("设备号", this.text));
+                Toast.makeText(trialActivity, "已复制", 0).show();
+                return;
+        }
+    }
+}
