@@ -1,5 +1,9 @@
 package cn.pellatra.rearsteering;
 
+import static cn.pellatra.rearsteering.PageBridge.data;
+import static cn.pellatra.rearsteering.PageBridge.error;
+import static cn.pellatra.rearsteering.PageBridge.opts;
+import static cn.pellatra.rearsteering.PageBridge.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
@@ -19,7 +23,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,29 +36,6 @@ import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaPluginsTest {
-    static JSONObject opts(Object... pairs) throws Exception {
-        var options = new JSONObject();
-        for (int i = 0; pairs != null && i < pairs.length; i += 2) options.put((String) pairs[i], pairs[i + 1]);
-        return options;
-    }
-
-    static JSONObject data(MainActivity app, String plugin, String method, Object... pairs) throws Exception {
-        return PageBridge.call(app, plugin, method, opts(pairs)).getJSONObject("data");
-    }
-
-    static String error(MainActivity app, String plugin, String method, Object... pairs) throws Exception {
-        return PageBridge.call(app, plugin, method, opts(pairs)).getJSONObject("error").getString("message");
-    }
-
-    /** Runs the main looper until the plugin thread's work meets the condition. */
-    static void until(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(5);
-            shadowMainLooper().idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     static boolean completed(MainActivity app, String callbackId) throws Exception {
         return PageBridge.await(app, callbackId).getJSONObject("data").getBoolean("completed");
     }

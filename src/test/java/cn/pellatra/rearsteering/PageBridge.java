@@ -1,10 +1,14 @@
 package cn.pellatra.rearsteering;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
+
 import android.os.Looper;
 import android.webkit.WebView;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -59,5 +63,28 @@ public final class PageBridge {
         } catch (Exception exception) {
             throw new AssertionError(exception);
         }
+    }
+
+    static JSONObject opts(Object... pairs) throws Exception {
+        var options = new JSONObject();
+        for (int i = 0; pairs != null && i < pairs.length; i += 2) options.put((String) pairs[i], pairs[i + 1]);
+        return options;
+    }
+
+    static JSONObject data(MainActivity app, String plugin, String method, Object... pairs) throws Exception {
+        return PageBridge.call(app, plugin, method, opts(pairs)).getJSONObject("data");
+    }
+
+    static String error(MainActivity app, String plugin, String method, Object... pairs) throws Exception {
+        return PageBridge.call(app, plugin, method, opts(pairs)).getJSONObject("error").getString("message");
+    }
+
+    /** Runs the main looper until the plugin thread's work meets the condition. */
+    static void until(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(5);
+            shadowMainLooper().idle();
+        }
+        assertTrue(condition.getAsBoolean());
     }
 }
