@@ -67,6 +67,8 @@ public class CameraEvidencePlugin extends Plugin {
 
     @Override
     public void handleOnDestroy() {
+        // A recording still running is stopped and its capture saved, as a stop call would.
+        finish("stopped");
         thread.quitSafely();
     }
 
