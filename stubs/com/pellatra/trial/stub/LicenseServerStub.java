@@ -12,8 +12,9 @@ import java.util.regex.Pattern;
 
 /**
  * Stand-in for the Pellatra licence server, on loopback. It always refuses: every POST /check
- * ({app, device, code}) gets status "expired" with the device code of the device it names, and no
- * code is ever accepted. Run: java -cp <classes> com.pellatra.trial.stub.LicenseServerStub [port]
+ * ({app, device, code}) gets status "expired" with the device code of the device it names (none when
+ * it names no device), and no code is ever accepted.
+ * Run: java -cp <classes> com.pellatra.trial.stub.LicenseServerStub [port]
  */
 public final class LicenseServerStub {
     private static final Pattern DEVICE = Pattern.compile("\"device\"\\s*:\\s*\"([^\"]*)\"");
@@ -28,7 +29,8 @@ public final class LicenseServerStub {
         server.createContext("/check", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Matcher device = DEVICE.matcher(body);
-            String answer = "{\"status\":\"expired\",\"device_code\":\"" + deviceCode(device.find() ? device.group(1) : "") + "\"}";
+            String code = device.find() && !device.group(1).isEmpty() ? ",\"device_code\":\"" + deviceCode(device.group(1)) + "\"" : "";
+            String answer = "{\"status\":\"expired\"" + code + "}";
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json");
             exchange.sendResponseHeaders(200, bytes.length);

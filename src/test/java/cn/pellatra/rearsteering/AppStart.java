@@ -3,6 +3,7 @@ package cn.pellatra.rearsteering;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,10 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.net.InetAddress;
+
 /**
  * Starts the app here as the launcher does, under Robolectric, with the licence server stand-in on
- * loopback, and prints each activity that comes in front with the texts it shows. Not a test: run by
- * the README's start command.
+ * loopback and this machine's host name as the device's id, and prints each activity that comes in
+ * front with the texts it shows. Not a test: run by the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -36,6 +39,8 @@ public class AppStart {
         HttpServer server = LicenseServerStub.start(0);
         System.setProperty("pellatra.trial.server", LicenseServerStub.url(server));
         try {
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                    Settings.Secure.ANDROID_ID, InetAddress.getLocalHost().getHostName());
             String name = RuntimeEnvironment.getApplication().getPackageName();
             Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(name);
             Activity front = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
