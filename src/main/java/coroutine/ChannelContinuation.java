@@ -15,8 +15,8 @@ public final class ChannelContinuation extends l1.c_2 {
     }
 
     @Override
-    public final Object k(Object value) {
-        this.value = value;
+    public final Object k(Object result) {
+        this.result = result;
         // The sign bit on label follows the Kotlin continuation convention for marking a resumed
         // call.
         this.label |= Integer.MIN_VALUE;

@@ -106,8 +106,8 @@ public abstract class ColorStateListInflater {
                     color = a.getColor(0, 0xFFFF00FF);
                 } else {
                     // Recursively resolved.
-                    try {
-                        final ColorStateList colorStateList = createFromXml(r, r.getXml(attributeResourceId), theme);
+                    try (XmlResourceParser referenced = r.getXml(attributeResourceId)) {
+                        final ColorStateList colorStateList = createFromXml(r, referenced, theme);
                         color = colorStateList.getDefaultColor();
                     } catch (Exception ignored) {
                         // Unresolvable, fall back to magenta.
