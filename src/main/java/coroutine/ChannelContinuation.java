@@ -23,6 +23,6 @@ public final class ChannelContinuation extends l1.c_2 {
         Object outcome = this.owner.i(null, null, this);
         // A suspension marker passes through unchanged; any other outcome is wrapped, the same as
         // the sibling continuations.
-        return outcome == k1.a_2.COROUTINE_SUSPENDED ? outcome : new g1.e_2(outcome);
+        return outcome == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED() ? outcome : new g1.e_2(outcome);
     }
 }

@@ -20,6 +20,6 @@ public final class StateContinuation extends l1.c_2 {
         this.label |= Integer.MIN_VALUE;
         Object outcome = this.owner.g(null, null, this);
         // A suspension marker passes through unchanged; any other outcome is wrapped.
-        return outcome == k1.a_2.COROUTINE_SUSPENDED ? outcome : new g1.e_2(outcome);
+        return outcome == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED() ? outcome : new g1.e_2(outcome);
     }
 }

@@ -33,7 +33,7 @@ public final class IntentSenderRequest implements Parcelable {
 
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel parcel, int flags) {
-        t1.g_2.e("dest", parcel);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parcel, "dest");
         // Write order is sender, intent, flagMask, flagValues. Changing it shifts every field on
         // read.
         parcel.writeParcelable(this.sender, flags);

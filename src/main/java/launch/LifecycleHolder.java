@@ -10,7 +10,7 @@ public final class LifecycleHolder {
 
     public LifecycleHolder(o_2 lifecycle) {
         // The lifecycle is fixed at construction; the observer list starts empty.
-        t1.g_2.e("lifecycle", lifecycle);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(lifecycle, "lifecycle");
         this.lifecycle = lifecycle;
         this.observers = new ArrayList();
     }

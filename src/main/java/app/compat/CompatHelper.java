@@ -8,7 +8,7 @@ import android.window.OnBackInvokedDispatcher;
 
 import launch.LaunchData;
 
-import util.Acceptor;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wrappers over platform calls that exist only from API 33. Callers pass dispatchers and callbacks
@@ -16,10 +16,10 @@ import util.Acceptor;
  */
 public abstract class CompatHelper {
     public static OnBackInvokedDispatcher getBackDispatcher(Activity activity) {
-        Acceptor.checkParameterNotNull("activity", activity);
+        Intrinsics.checkNotNullParameter(activity, "activity");
         OnBackInvokedDispatcher onBackInvokedDispatcher = activity.getOnBackInvokedDispatcher();
         // A null dispatcher fails here instead of at a later register or unregister call.
-        Acceptor.checkExpressionNotNull("getOnBackInvokedDispatcher(...)", onBackInvokedDispatcher);
+        Intrinsics.checkNotNullExpressionValue(onBackInvokedDispatcher, "getOnBackInvokedDispatcher(...)");
         return onBackInvokedDispatcher;
     }
 
@@ -38,14 +38,14 @@ public abstract class CompatHelper {
     }
 
     public static void registerBackCallback(Object dispatcher, Object callback) {
-        Acceptor.checkParameterNotNull("dispatcher", dispatcher);
-        Acceptor.checkParameterNotNull("callback", callback);
+        Intrinsics.checkNotNullParameter(dispatcher, "dispatcher");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         ((OnBackInvokedDispatcher) dispatcher).registerOnBackInvokedCallback(0, (OnBackInvokedCallback) callback);
     }
 
     public static void unregisterBackCallback(Object dispatcher, Object callback) {
-        Acceptor.checkParameterNotNull("dispatcher", dispatcher);
-        Acceptor.checkParameterNotNull("callback", callback);
+        Intrinsics.checkNotNullParameter(dispatcher, "dispatcher");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         ((OnBackInvokedDispatcher) dispatcher).unregisterOnBackInvokedCallback((OnBackInvokedCallback) callback);
     }
 }

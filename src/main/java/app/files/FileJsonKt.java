@@ -6,11 +6,11 @@ import com.getcapacitor.JSObject;
 
 import filesystem.Directory;
 import filesystem.FileInfo;
-import t1.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class FileJsonKt {
     public static final JSObject uriToJson(Uri uri) {
-        g_2.e("uri", uri);
+        Intrinsics.checkNotNullParameter(uri, "uri");
         JSObject jSObject = new JSObject();
         jSObject.put("uri", uri.toString());
         return jSObject;
@@ -20,7 +20,7 @@ public abstract class FileJsonKt {
      * The resulting object always carries the keys name, type, size, mtime, ctime and uri.
      */
     public static final JSObject fileInfoToJson(FileInfo fileInfo) {
-        g_2.e("<this>", fileInfo);
+        Intrinsics.checkNotNullParameter(fileInfo, "<this>");
         String str;
         JSObject jSObject = new JSObject();
         jSObject.put("name", fileInfo.name);

@@ -1,8 +1,6 @@
 package app.files;
 
-import util.TypefaceCache;
-
-import h1.q_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -16,12 +14,12 @@ public abstract class Iterables extends IterableBase {
     public static List toList(EntrySource source) {
         Iterator it = source.iterator();
         if (!it.hasNext()) {
-            return q_2.b;
+            return CollectionsKt.emptyList();
         }
         Object first = it.next();
         // Exactly one element was present.
         if (!it.hasNext()) {
-            return TypefaceCache.singletonList(first);
+            return CollectionsKt.listOf(first);
         }
         ArrayList list = new ArrayList();
         list.add(first);

@@ -1,20 +1,19 @@
 package app.files;
 
-import androidx.activity.u_2;
-
-import h1.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Iterator;
 
 public final class ListingIterable implements EntrySource {
-    public final u_2 scope;
+    public final Function0 scope;
     /**
      * Each call builds a new ListingIterator from this instance, unlike IteratorIterable, which
      * always returns one shared iterator.
      */
-    public final a_2 cursorFactory;
+    public final Function1 cursorFactory;
 
-    public ListingIterable(u_2 scope, a_2 cursorFactory) {
+    public ListingIterable(Function0 scope, Function1 cursorFactory) {
         this.scope = scope;
         this.cursorFactory = cursorFactory;
     }

@@ -5,15 +5,13 @@ import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Trace;
+import android.util.LruCache;
 
 import java.util.List;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import tracing.TraceCompat;
-
-import collection.LruCache;
 import collection.ObjectPool;
 
 import graphics.TypefaceCompat;
@@ -22,13 +20,13 @@ import fonts.TypefaceCache;
 
 public abstract class FontLoader {
 
-    public static final LruCache cache;
+    public static final LruCache<String, Typeface> cache;
     public static final ThreadPoolExecutor executor;
     public static final Object lock;
     public static final ObjectPool pending;
 
     static {
-        cache = new LruCache(16);
+        cache = new LruCache<>(16);
         // 线程池，核心线程数0，最大线程数1，10s的时间生存
         ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1, 10000,
                 TimeUnit.MILLISECONDS, new LinkedBlockingDeque(), new ThreadFactoryImpl());
@@ -61,11 +59,10 @@ public abstract class FontLoader {
      * Only a created typeface is cached, so every failure is fetched again on the next call.
      */
     public static FontResult fetchTypeface(String key, Context context, List entries, int style) {
-        LruCache lruCache = cache;
-        TraceCompat.beginSection("getFontSync");
+        Trace.beginSection("getFontSync");
         try {
             // 如果此Typeface已存在，则直接使用它
-            Typeface typeface = (Typeface) lruCache.get(key);
+            Typeface typeface = cache.get(key);
             if (typeface != null) {
                 return new FontResult(typeface);
             }
@@ -119,7 +116,7 @@ public abstract class FontLoader {
             if (families.size() <= 1 || Build.VERSION.SDK_INT < 29) {
                 FontInfo[] fetchedFonts = (FontInfo[]) families.get(0);
                 TypefaceCache typefaceCache = TypefaceCompat.impl;
-                TraceCompat.beginSection("TypefaceCompat.createFromFontInfo");
+                Trace.beginSection("TypefaceCompat.createFromFontInfo");
                 try {
                     createdTypeface = TypefaceCompat.impl.createFromFontInfo(context, fetchedFonts, style);
                 } finally {
@@ -127,7 +124,7 @@ public abstract class FontLoader {
                 }
             } else {
                 TypefaceCache typefaceCache = TypefaceCompat.impl;
-                TraceCompat.beginSection("TypefaceCompat.createFromFontInfoWithFallback");
+                Trace.beginSection("TypefaceCompat.createFromFontInfoWithFallback");
                 try {
                     createdTypeface = TypefaceCompat.impl.createFromFontInfoWithFallback(context, families, style);
                 } finally {
@@ -138,7 +135,7 @@ public abstract class FontLoader {
             if (createdTypeface == null) {
                 defaultCode = -3;
             } else {
-                lruCache.put(key, createdTypeface);
+                cache.put(key, createdTypeface);
                 return new FontResult(createdTypeface);
             }
             return new FontResult(defaultCode);

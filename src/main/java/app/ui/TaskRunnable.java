@@ -37,7 +37,7 @@ import widget.TypefaceCallback;
 import org.apache.cordova.j0_2;
 import org.json.JSONObject;
 
-import util.Acceptor;
+import kotlin.jvm.internal.Intrinsics;
 
 // Runs one of several deferred tasks, chosen by mode.
 public final class TaskRunnable implements Runnable {
@@ -208,7 +208,7 @@ public final class TaskRunnable implements Runnable {
             default: {
                 v download = (v) this.target;
                 Exception exc = (Exception) this.arg;
-                Acceptor.checkParameterNotNull("error", exc);
+                Intrinsics.checkNotNullParameter(exc, "error");
                 ((PluginCall) download.c).reject("Error downloading file: " + exc.getLocalizedMessage(), exc);
                 return;
             }

@@ -11,7 +11,6 @@ import android.view.Window;
 import com.getcapacitor.BridgeActivity;
 import com.pellatra.trial.TrialAccess;
 
-import e0.k0_2;
 import e0.q1_2;
 import e0.r1;
 import e0.s1_2;
@@ -48,7 +47,7 @@ public class MainActivity extends BridgeActivity {
         getWindow().getDecorView().setBackgroundColor(Color.rgb(10, 32, 40));
 
         // Pass window insets through without applying them to the content view.
-        k0_2.i(content, (v, insets) -> insets);
+        content.setOnApplyWindowInsetsListener((v, insets) -> insets);
 
         // Pick the insets controller matching the running SDK level.
         Window window = getWindow();

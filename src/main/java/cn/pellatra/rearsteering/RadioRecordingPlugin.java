@@ -27,8 +27,6 @@ import java.util.UUID;
 
 import org.json.JSONArray;
 
-import compat.SelfPermission;
-
 @CapacitorPlugin(
     name = "RadioRecording",
     permissions = {@Permission(alias = "microphone", strings = Manifest.permission.RECORD_AUDIO)}
@@ -86,7 +84,7 @@ public class RadioRecordingPlugin extends Plugin {
 
     @PluginMethod
     public synchronized void start(PluginCall call) {
-        if (SelfPermission.check(getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+        if (getContext().checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             call.reject("请先在菜单开启麦克风权限");
             return;
         }
