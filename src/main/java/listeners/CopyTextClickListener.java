@@ -17,20 +17,19 @@ public final class CopyTextClickListener implements View.OnClickListener {
     public final String text;
     public final int mode;
 
-    public CopyTextClickListener(TrialActivity trialActivity, String str, int i) {
-        this.activity = trialActivity;
-        this.text = str;
-        this.mode = i;
+    public CopyTextClickListener(TrialActivity activity, String text, int mode) {
+        this.activity = activity;
+        this.text = text;
+        this.mode = mode;
     }
 
     @Override
     public final void onClick(View view) {
-        TrialActivity trialActivity = this.activity;
         switch (this.mode) {
             case 1:
-                ClipboardManager clipboard = (ClipboardManager) trialActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setPrimaryClip(ClipData.newPlainText("设备号", this.text));
-                Toast.makeText(trialActivity, "已复制", 0).show();
+                Toast.makeText(activity, "已复制", Toast.LENGTH_SHORT).show();
                 return;
         }
     }

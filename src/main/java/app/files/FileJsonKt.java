@@ -11,9 +11,9 @@ import kotlin.jvm.internal.Intrinsics;
 public abstract class FileJsonKt {
     public static final JSObject uriToJson(Uri uri) {
         Intrinsics.checkNotNullParameter(uri, "uri");
-        JSObject jSObject = new JSObject();
-        jSObject.put("uri", uri.toString());
-        return jSObject;
+        JSObject json = new JSObject();
+        json.put("uri", uri.toString());
+        return json;
     }
 
     /**
@@ -21,20 +21,14 @@ public abstract class FileJsonKt {
      */
     public static final JSObject fileInfoToJson(FileInfo fileInfo) {
         Intrinsics.checkNotNullParameter(fileInfo, "<this>");
-        String str;
-        JSObject jSObject = new JSObject();
-        jSObject.put("name", fileInfo.name);
+        JSObject json = new JSObject();
+        json.put("name", fileInfo.name);
         // Any type that is not a Directory, including null, is reported as "file".
-        if (fileInfo.type instanceof Directory) {
-            str = "directory";
-        } else {
-            str = "file";
-        }
-        jSObject.put("type", str);
-        jSObject.put("size", fileInfo.size);
-        jSObject.put("mtime", fileInfo.mtime);
-        jSObject.put("ctime", fileInfo.ctime);
-        jSObject.put("uri", fileInfo.uri);
-        return jSObject;
+        json.put("type", fileInfo.type instanceof Directory ? "directory" : "file");
+        json.put("size", fileInfo.size);
+        json.put("mtime", fileInfo.mtime);
+        json.put("ctime", fileInfo.ctime);
+        json.put("uri", fileInfo.uri);
+        return json;
     }
 }

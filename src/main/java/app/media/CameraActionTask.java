@@ -13,9 +13,9 @@ public final class CameraActionTask implements Runnable {
  public final CameraEvidencePlugin plugin;
  public final PluginCall call;
 
- public CameraActionTask(CameraEvidencePlugin cameraEvidencePlugin, PluginCall call, int action) {
+ public CameraActionTask(CameraEvidencePlugin plugin, PluginCall call, int action) {
      this.action = action;
-     this.plugin = cameraEvidencePlugin;
+     this.plugin = plugin;
      this.call = call;
  }
 

@@ -18,7 +18,6 @@ public final class CameraDeviceCallback extends CameraDevice.StateCallback {
      }
 
      @Override public void onOpened(CameraDevice device) {
-       CameraEvidencePlugin plugin = this.plugin;
        // A device that opens after opening was cleared is closed immediately, so it is not left
        // held.
        if (!CameraEvidencePlugin.isOpening(plugin)) {
@@ -44,7 +43,7 @@ public final class CameraDeviceCallback extends CameraDevice.StateCallback {
 
      @Override public void onDisconnected(CameraDevice device) {
        device.close();
-       CameraEvidencePlugin.finishWith(this.plugin,"camera-disconnected");
+       CameraEvidencePlugin.finishWith(plugin,"camera-disconnected");
      }
 
      /**
@@ -53,7 +52,6 @@ public final class CameraDeviceCallback extends CameraDevice.StateCallback {
       */
      @Override public void onError(CameraDevice device, int error) {
        device.close();
-       CameraEvidencePlugin plugin = this.plugin;
        if (CameraEvidencePlugin.isOpening(plugin)) {
          CameraEvidencePlugin.failWith(plugin,"摄像头错误 " + error);
        } else {

@@ -13,9 +13,9 @@ public final class RadioActionTask implements Runnable {
  public final RadioReplyPlugin plugin;
  public final PluginCall call;
 
- public RadioActionTask(RadioReplyPlugin radioReplyPlugin, PluginCall call, int action) {
+ public RadioActionTask(RadioReplyPlugin plugin, PluginCall call, int action) {
      this.action = action;
-     this.plugin = radioReplyPlugin;
+     this.plugin = plugin;
      this.call = call;
  }
 

@@ -16,8 +16,6 @@ import collection.ObjectPool;
 
 import graphics.TypefaceCompat;
 
-import fonts.TypefaceCache;
-
 public abstract class FontLoader {
 
     public static final LruCache<String, Typeface> cache;
@@ -28,13 +26,12 @@ public abstract class FontLoader {
     static {
         cache = new LruCache<>(16);
         // 线程池，核心线程数0，最大线程数1，10s的时间生存
-        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1, 10000,
+        executor = new ThreadPoolExecutor(0, 1, 10000,
                 TimeUnit.MILLISECONDS, new LinkedBlockingDeque(), new ThreadFactoryImpl());
         // With no core threads and an unbounded queue, the pool never runs more than one thread,
         // so font fetches run one at a time.
-        executor = threadPoolExecutor;
         // 释放已经用不到的线程
-        threadPoolExecutor.allowCoreThreadTimeOut(true);
+        executor.allowCoreThreadTimeOut(true);
         lock = new Object();
         pending = new ObjectPool(0);
     }
@@ -115,7 +112,6 @@ public abstract class FontLoader {
             // Otherwise only the first family is used.
             if (families.size() <= 1 || Build.VERSION.SDK_INT < 29) {
                 FontInfo[] fetchedFonts = (FontInfo[]) families.get(0);
-                TypefaceCache typefaceCache = TypefaceCompat.impl;
                 Trace.beginSection("TypefaceCompat.createFromFontInfo");
                 try {
                     createdTypeface = TypefaceCompat.impl.createFromFontInfo(context, fetchedFonts, style);
@@ -123,7 +119,6 @@ public abstract class FontLoader {
                     Trace.endSection();
                 }
             } else {
-                TypefaceCache typefaceCache = TypefaceCompat.impl;
                 Trace.beginSection("TypefaceCompat.createFromFontInfoWithFallback");
                 try {
                     createdTypeface = TypefaceCompat.impl.createFromFontInfoWithFallback(context, families, style);

@@ -141,26 +141,25 @@ case 3: {
             }
             scheduling.TaskQueue q = (scheduling.TaskQueue) payload;
             TaskStrategy strategy = q.strategy;
-            boolean g;
+            boolean handBack;
             try {
-                g = strategy.needsDispatch(q);
+                handBack = strategy.needsDispatch(q);
             } catch (Throwable t) {
                 throw new WrappedException(t, strategy, q);
             }
-            if (g) {
-                scheduling.TaskQueue q2 = (scheduling.TaskQueue) payload;
+            if (handBack) {
                 // Hands this runner, with its next task already in target, to the dispatcher. It
                 // then returns so this thread stops draining.
-                scheduling.TaskDispatcher.dispatch(q2.strategy, q2, this);
+                scheduling.TaskDispatcher.dispatch(q.strategy, q, this);
                 return;
             }
         }
     } catch (Throwable t) {
         // Any throwable that escapes gives up this worker's count under the queue lock before it
         // propagates.
-        scheduling.TaskQueue q3 = (scheduling.TaskQueue) payload;
-        synchronized (q3.lock) {
-            scheduling.TaskQueue.WORKERS.decrementAndGet(q3);
+        scheduling.TaskQueue queue = (scheduling.TaskQueue) payload;
+        synchronized (queue.lock) {
+            scheduling.TaskQueue.WORKERS.decrementAndGet(queue);
         }
         throw t;
     }
@@ -246,9 +245,9 @@ default: {
     }
 }
             }
-        } catch (Throwable $ex) {
+        } catch (Throwable error) {
             // Checked exceptions from any case leave run() unchanged.
-            throw rethrow($ex);
+            throw rethrow(error);
         }
     }
 

@@ -16,26 +16,24 @@ public final class GuideClickListener implements View.OnClickListener {
     public final ProductGuideActivity activity;
     public final int mode;
 
-    public GuideClickListener(ProductGuideActivity productGuideActivity, int i) {
-        this.mode = i;
-        this.activity = productGuideActivity;
+    public GuideClickListener(ProductGuideActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.mode;
-        ProductGuideActivity productGuideActivity = this.activity;
-        switch (i) {
+        switch (mode) {
             case 0:
                 try {
-                    productGuideActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://downloads.example/")));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://downloads.example/")));
                     return;
                 } catch (ActivityNotFoundException unused) {
-                    Toast.makeText(productGuideActivity, "请复制网址到浏览器打开", 0).show();
+                    Toast.makeText(activity, "请复制网址到浏览器打开", Toast.LENGTH_SHORT).show();
                     return;
                 }
             default:
-                productGuideActivity.finish();
+                activity.finish();
                 return;
         }
     }

@@ -14,26 +14,24 @@ public final class GuideSaveRunnable implements Runnable {
     public final ProductGuideActivity activity;
     public final int mode;
 
-    public GuideSaveRunnable(ProductGuideActivity productGuideActivity, int i) {
-        this.mode = i;
-        this.activity = productGuideActivity;
+    public GuideSaveRunnable(ProductGuideActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        int i = this.mode;
-        ProductGuideActivity productGuideActivity = this.activity;
-        switch (i) {
+        switch (mode) {
             case 0:
                 // OPENABLE asks for a URI that can be opened as a stream. The chosen URI returns
                 // to onActivityResult under request code 88.
-                productGuideActivity.startActivityForResult(new Intent("android.intent.action.CREATE_DOCUMENT").addCategory("android.intent.category.OPENABLE").setType("image/png").putExtra("android.intent.extra.TITLE", "王五自愿打赏收款码.png"), 88);
+                activity.startActivityForResult(new Intent(Intent.ACTION_CREATE_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/png").putExtra(Intent.EXTRA_TITLE, "王五自愿打赏收款码.png"), 88);
                 return;
             case 1:
-                Toast.makeText(productGuideActivity, "已保存", 0).show();
+                Toast.makeText(activity, "已保存", Toast.LENGTH_SHORT).show();
                 return;
             default:
-                Toast.makeText(productGuideActivity, "保存未完成", 0).show();
+                Toast.makeText(activity, "保存未完成", Toast.LENGTH_SHORT).show();
                 return;
         }
     }

@@ -17,21 +17,20 @@ public final class QrDialogClickListener implements View.OnClickListener {
     public final Bitmap bitmap;
     public final String title;
 
-    public QrDialogClickListener(ProductGuideActivity productGuideActivity, Bitmap bitmap, String str) {
-        this.activity = productGuideActivity;
+    public QrDialogClickListener(ProductGuideActivity activity, Bitmap bitmap, String title) {
+        this.activity = activity;
         this.bitmap = bitmap;
-        this.title = str;
+        this.title = title;
     }
 
     @Override
     public final void onClick(View view) {
-        ProductGuideActivity productGuideActivity = this.activity;
-        ImageView imageView = new ImageView(productGuideActivity);
+        ImageView imageView = new ImageView(activity);
         imageView.setImageBitmap(this.bitmap);
         // Keeps the view bounds at the bitmap's aspect ratio, so FIT_CENTER does not leave padding
         // inside the dialog.
         imageView.setAdjustViewBounds(true);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        new AlertDialog.Builder(productGuideActivity).setTitle(this.title).setView(imageView).setPositiveButton("返回", null).show();
+        new AlertDialog.Builder(activity).setTitle(this.title).setView(imageView).setPositiveButton("返回", null).show();
     }
 }

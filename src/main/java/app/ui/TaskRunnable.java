@@ -51,10 +51,10 @@ public final class TaskRunnable implements Runnable {
      */
     public final int mode;
 
-    public TaskRunnable(int i, Object obj, Object obj2) {
-        this.mode = i;
-        this.target = obj;
-        this.arg = obj2;
+    public TaskRunnable(int mode, Object target, Object arg) {
+        this.mode = mode;
+        this.target = target;
+        this.arg = arg;
     }
 
     @Override

@@ -13,22 +13,19 @@ public final class TrialClickListener implements View.OnClickListener {
     public final int mode;
     public final Object target;
 
-    public TrialClickListener(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public TrialClickListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.mode;
-        Object obj = this.target;
-        switch (i) {
+        switch (mode) {
             case 0:
-                ((GuideSaveRunnable) obj).run();
+                ((GuideSaveRunnable) target).run();
                 return;
             default:
-                TrialActivity trialActivity = (TrialActivity) obj;
-                trialActivity.submitCode();
+                ((TrialActivity) target).submitCode();
                 return;
         }
     }
