@@ -24,6 +24,6 @@ public final class TrialJsInterface {
 
     @JavascriptInterface
     public void products() {
-        this.activity.runOnUiThread(new androidx.activity.n_2(10, this));
+        this.activity.runOnUiThread(new app.ui.DeferredTask(10, this));
     }
 }

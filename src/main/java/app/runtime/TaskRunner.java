@@ -111,7 +111,7 @@ case 2: {
             // refreshing is set, this whole branch is skipped.
             if (now - env.getLong("issued_at") >= 300 || env.getLong("lease_until") - now < 900) {
                 TrialRuntime.refreshing = true;
-                new Thread(new androidx.activity.n_2(4, app), "trial-refresh").start();
+                new Thread(new app.ui.DeferredTask(4, app), "trial-refresh").start();
             }
         } catch (Exception ignored) {}
     }

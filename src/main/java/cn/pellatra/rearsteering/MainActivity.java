@@ -80,6 +80,6 @@ public class MainActivity extends BridgeActivity {
         super.onWindowFocusChanged(hasFocus);
         // Post deferred work to the decor view once the window regains focus.
         if (hasFocus)
-            getWindow().getDecorView().post(new androidx.activity.n_2(9, this));
+            getWindow().getDecorView().post(new app.ui.DeferredTask(9, this));
     }
 }

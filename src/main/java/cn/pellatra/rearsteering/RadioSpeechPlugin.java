@@ -5,7 +5,8 @@ import app.ui.TaskRunnable;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
 
-import androidx.activity.n_2;
+import app.media.PluginActionTask;
+import app.ui.DeferredTask;
 
 import com.getcapacitor.JSObject;
 import com.getcapacitor.Plugin;
@@ -24,7 +25,7 @@ public class RadioSpeechPlugin extends Plugin {
     @Override
     public void load() {
         getActivity().runOnUiThread(
-            new n_2(11, this)
+            new DeferredTask(11, this)
         );
     }
 
@@ -62,7 +63,7 @@ public class RadioSpeechPlugin extends Plugin {
     public void speak(PluginCall call) {
         String text = call.getString("text", "");
         getActivity().runOnUiThread(
-            new androidx.emoji2.text.n_2(this, text, call, 3)
+            new PluginActionTask(this, text, call, 3)
         );
     }
 

@@ -2,7 +2,7 @@ package cn.pellatra.rearsteering;
 
 import android.content.pm.ActivityInfo;
 
-import androidx.emoji2.text.n_2;
+import app.media.PluginActionTask;
 
 import com.getcapacitor.JSObject;
 import com.getcapacitor.Plugin;
@@ -19,7 +19,7 @@ public class ScreenLayoutPlugin extends Plugin {
             call.reject("Unsupported orientation");
             return;
         }
-        getActivity().runOnUiThread(new n_2(this, mode, call, 4));
+        getActivity().runOnUiThread(new PluginActionTask(this, mode, call, 4));
     }
 
     public static void runSetOrientation(ScreenLayoutPlugin instance, String mode, PluginCall call) {

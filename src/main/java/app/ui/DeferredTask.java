@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.ui;
 
 import android.app.Activity;
 import android.app.Application;
@@ -23,11 +23,11 @@ import e0.s1_2;
 import v0.ResultHolder;
 
 /** Runs one deferred task by case; the target is cast to the type that case expects. */
-public final class n_2 implements Runnable {
+public final class DeferredTask implements Runnable {
     public final int mode;
     public final Object target;
 
-    public n_2(int mode, Object target) {
+    public DeferredTask(int mode, Object target) {
         this.mode = mode;
         this.target = target;
     }

@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package app.media;
 
 import cn.pellatra.rearsteering.RadioSpeechPlugin;
 import cn.pellatra.rearsteering.ScreenLayoutPlugin;
@@ -6,13 +6,13 @@ import cn.pellatra.rearsteering.ScreenLayoutPlugin;
 import com.getcapacitor.PluginCall;
 
 /** Runs one plugin action by case: 3 speaks, any other sets the screen orientation. */
-public final class n_2 implements Runnable {
+public final class PluginActionTask implements Runnable {
     public final Object plugin;
     public final Object text;
     public final Object call;
     public final int mode;
 
-    public n_2(Object plugin, Object text, Object call, int mode) {
+    public PluginActionTask(Object plugin, Object text, Object call, int mode) {
         this.plugin = plugin;
         this.text = text;
         this.call = call;
