@@ -6,20 +6,20 @@ import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 
-import v0.ResultHolder;
+import v0.SoftwareKeyboardControllerCompat;
 
 public class q1_2 extends r1 {
     public final int mode;
 
-    public q1_2(Window window, ResultHolder keyboard, int mode) {
+    public q1_2(Window window, SoftwareKeyboardControllerCompat keyboard, int mode) {
         super(window, keyboard, mode);
         this.mode = mode;
     }
 
     @Override
-    public void w(int types) {
+    public void hide(int types) {
         if (mode == 0) {
-            super.w(types);
+            super.hide(types);
             return;
         }
         // Compat bits: status 1, navigation 2, caption bar 4, system overlays 512.
@@ -32,9 +32,9 @@ public class q1_2 extends r1 {
     }
 
     @Override
-    public void I() {
+    public void showTransientBarsBySwipe() {
         if (mode == 0) {
-            super.I();
+            super.showTransientBarsBySwipe();
             return;
         }
         window.getInsetsController().setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);

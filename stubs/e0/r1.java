@@ -4,25 +4,25 @@ package e0;
 import android.view.View;
 import android.view.Window;
 
-import a.TypefaceCache;
-import v0.ResultHolder;
+import a.WindowInsetsControllerImpl;
+import v0.SoftwareKeyboardControllerCompat;
 
-public class r1 extends TypefaceCache {
+public class r1 extends WindowInsetsControllerImpl {
     public final Window window;
 
-    public r1(Window window, ResultHolder keyboard, int mode) {
+    public r1(Window window, SoftwareKeyboardControllerCompat keyboard, int mode) {
         this.window = window;
     }
 
     @Override
-    public void w(int types) {
+    public void hide(int types) {
         // Only status (1) and navigation (2) bars have flags.
         if ((types & 1) != 0) flags(View.SYSTEM_UI_FLAG_FULLSCREEN, 0);
         if ((types & 2) != 0) flags(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION, 0);
     }
 
     @Override
-    public void I() {
+    public void showTransientBarsBySwipe() {
         flags(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY, View.SYSTEM_UI_FLAG_IMMERSIVE);
     }
 

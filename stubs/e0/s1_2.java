@@ -3,10 +3,10 @@ package e0;
 
 import android.view.Window;
 
-import v0.ResultHolder;
+import v0.SoftwareKeyboardControllerCompat;
 
 public class s1_2 extends q1_2 {
-    public s1_2(Window window, ResultHolder keyboard, int mode) {
+    public s1_2(Window window, SoftwareKeyboardControllerCompat keyboard, int mode) {
         super(window, keyboard, mode);
     }
 }

@@ -1,10 +1,10 @@
 package graphics;
 
-import fonts.TypefaceCache;
+import fonts.TypefaceCompatImpl;
 
 /**
  * Holds the builder that turns fetched fonts into typefaces.
  */
 public final class TypefaceCompat {
-    public static final TypefaceCache impl = new TypefaceCache();
+    public static final TypefaceCompatImpl impl = new TypefaceCompatImpl();
 }

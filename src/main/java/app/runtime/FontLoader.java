@@ -12,7 +12,7 @@ import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import collection.ObjectPool;
+import collection.SimpleArrayMap;
 
 import graphics.TypefaceCompat;
 
@@ -21,7 +21,7 @@ public abstract class FontLoader {
     public static final LruCache<String, Typeface> cache;
     public static final ThreadPoolExecutor executor;
     public static final Object lock;
-    public static final ObjectPool pending;
+    public static final SimpleArrayMap pending;
 
     static {
         cache = new LruCache<>(16);
@@ -33,7 +33,7 @@ public abstract class FontLoader {
         // 释放已经用不到的线程
         executor.allowCoreThreadTimeOut(true);
         lock = new Object();
-        pending = new ObjectPool(0);
+        pending = new SimpleArrayMap(0);
     }
 
     /**

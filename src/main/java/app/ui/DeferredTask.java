@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.view.Window;
 
-import a.TypefaceCache;
+import a.WindowInsetsControllerImpl;
 
 import app.media.TrialJsInterface;
 
@@ -20,7 +20,7 @@ import e0.q1_2;
 import e0.r1;
 import e0.s1_2;
 
-import v0.ResultHolder;
+import v0.SoftwareKeyboardControllerCompat;
 
 /** Runs one deferred task by case; the target is cast to the type that case expects. */
 public final class DeferredTask implements Runnable {
@@ -42,13 +42,13 @@ public final class DeferredTask implements Runnable {
             case 9: {
                 // The system bars come back while the window is unfocused: hide them again.
                 Window window = ((MainActivity) target).getWindow();
-                ResultHolder holder = new ResultHolder(window.getDecorView());
+                SoftwareKeyboardControllerCompat holder = new SoftwareKeyboardControllerCompat(window.getDecorView());
                 int sdk = Build.VERSION.SDK_INT;
-                TypefaceCache controller = sdk >= 35 ? new s1_2(window, holder, 1)
+                WindowInsetsControllerImpl controller = sdk >= 35 ? new s1_2(window, holder, 1)
                         : sdk >= 30 ? new q1_2(window, holder, 1)
                         : sdk >= 26 ? new r1(window, holder, 0) : new q1_2(window, holder, 0);
-                controller.w(519);
-                controller.I();
+                controller.hide(519);
+                controller.showTransientBarsBySwipe();
                 return;
             }
             case 10: {

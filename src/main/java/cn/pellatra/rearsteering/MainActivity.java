@@ -1,6 +1,6 @@
 package cn.pellatra.rearsteering;
 
-import a.TypefaceCache;
+import a.WindowInsetsControllerImpl;
 
 import android.graphics.Color;
 import android.os.Build;
@@ -15,7 +15,7 @@ import e0.q1_2;
 import e0.r1;
 import e0.s1_2;
 
-import v0.ResultHolder;
+import v0.SoftwareKeyboardControllerCompat;
 
 import app.media.TrialJsInterface;
 
@@ -52,9 +52,9 @@ public class MainActivity extends BridgeActivity {
         // Pick the insets controller matching the running SDK level.
         Window window = getWindow();
         View decorView = getWindow().getDecorView();
-        ResultHolder holder = new ResultHolder(decorView);
+        SoftwareKeyboardControllerCompat holder = new SoftwareKeyboardControllerCompat(decorView);
         int sdk = Build.VERSION.SDK_INT;
-        TypefaceCache controller;
+        WindowInsetsControllerImpl controller;
         // The branches cover 35 and up, 30–34, 26–29 and below 26. The last reuses the 30+ class
         // with a different final argument.
         if (sdk >= 35) {
@@ -64,8 +64,8 @@ public class MainActivity extends BridgeActivity {
         } else {
             controller = sdk >= 26 ? new r1(window, holder, 0) : new q1_2(window, holder, 0);
         }
-        controller.w(519);
-        controller.I();
+        controller.hide(519);
+        controller.showTransientBarsBySwipe();
     }
 
     @Override

@@ -20,7 +20,7 @@ import java.util.List;
  * Builds typefaces from the files a font provider serves. Style bit 1 is bold (weight 700, else
  * 400), bit 2 italic. A font that cannot be read or loaded gives null.
  */
-public class TypefaceCache {
+public class TypefaceCompatImpl {
 
     // Loads the font closest to the style (weight first, then slant) from a copy in the cache dir.
     public Typeface createFromFontInfo(Context context, FontInfo[] fonts, int style) {
