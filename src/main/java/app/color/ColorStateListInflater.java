@@ -129,7 +129,7 @@ public abstract class ColorStateListInflater {
 
             // The default of -1 marks "no L*". Only values in 0..100 are applied.
             float lStar;
-            if (Build.VERSION.SDK_INT >= 31 && a.hasValue(2)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && a.hasValue(2)) {
                 lStar = a.getFloat(2, -1f);
             } else {
                 lStar = a.getFloat(4, -1f);

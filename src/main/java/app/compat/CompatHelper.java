@@ -40,7 +40,7 @@ public abstract class CompatHelper {
     public static void registerBackCallback(Object dispatcher, Object callback) {
         Intrinsics.checkNotNullParameter(dispatcher, "dispatcher");
         Intrinsics.checkNotNullParameter(callback, "callback");
-        ((OnBackInvokedDispatcher) dispatcher).registerOnBackInvokedCallback(0, (OnBackInvokedCallback) callback);
+        ((OnBackInvokedDispatcher) dispatcher).registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, (OnBackInvokedCallback) callback);
     }
 
     public static void unregisterBackCallback(Object dispatcher, Object callback) {

@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Trace;
+import android.provider.FontsContract.FontFamilyResult;
+import android.provider.FontsContract.FontRequestCallback;
 import android.util.LruCache;
 
 import java.util.List;
@@ -64,34 +66,34 @@ public abstract class FontLoader {
                 return new FontResult(typeface);
             }
             // 不存在，则新建一个
-            FontLoadResult fontInfo;
+            FontLoadResult loaded;
             try {
-                fontInfo = FontProvider.fetchFonts(context, entries);
+                loaded = FontProvider.fetchFonts(context, entries);
             } catch (PackageManager.NameNotFoundException e) {
                 // A missing provider package gives -1.
-                return new FontResult(-1);
+                return new FontResult(FontRequestCallback.FAIL_REASON_PROVIDER_NOT_FOUND);
             }
             // 获取到的FontInfo列表
-            List families = (List) fontInfo.fonts;
+            List families = loaded.fonts;
             // 结果状态码
-            int code = fontInfo.statusCode;
+            int code = loaded.statusCode;
 
             int defaultCode;
-            if (code == 0) { // 成功
+            if (code == FontFamilyResult.STATUS_OK) { // 成功
                 // Only the first family's fonts decide the status, even when fallback families
                 // follow.
                 FontInfo[] fetchedFonts = (FontInfo[]) families.get(0);
                 if (fetchedFonts == null || fetchedFonts.length == 0) {
-                    defaultCode = 1; // 没有返回字体
+                    defaultCode = FontRequestCallback.FAIL_REASON_FONT_NOT_FOUND; // 没有返回字体
                 } else {
                     defaultCode = 0; // 全部成功
                     // The first font with a non-zero code decides the result. Positive codes are
                     // returned as they are.
-                    for (FontInfo fontInfo2 : fetchedFonts) {
-                        int resultCode = fontInfo2.resultCode;
+                    for (FontInfo font : fetchedFonts) {
+                        int resultCode = font.resultCode;
                         if (resultCode != 0) {
                             if (resultCode < 0) { // 成功但是有错误
-                                defaultCode = -3;
+                                defaultCode = FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR;
                             } else {
                                 defaultCode = resultCode;
                             }
@@ -99,10 +101,10 @@ public abstract class FontLoader {
                         }
                     }
                 }
-            } else if (code == 1) {
-                defaultCode = -2; // 获取字体失败
+            } else if (code == FontFamilyResult.STATUS_WRONG_CERTIFICATES) {
+                defaultCode = FontRequestCallback.FAIL_REASON_WRONG_CERTIFICATES; // 获取字体失败
             } else {
-                defaultCode = -3; // 未知错误
+                defaultCode = FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR; // 未知错误
             }
             if (defaultCode != 0) {
                 return new FontResult(defaultCode);
@@ -110,7 +112,7 @@ public abstract class FontLoader {
             Typeface createdTypeface;
             // Fallback families are used only on API 29 and up with more than one family.
             // Otherwise only the first family is used.
-            if (families.size() <= 1 || Build.VERSION.SDK_INT < 29) {
+            if (families.size() <= 1 || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 FontInfo[] fetchedFonts = (FontInfo[]) families.get(0);
                 Trace.beginSection("TypefaceCompat.createFromFontInfo");
                 try {
@@ -128,7 +130,7 @@ public abstract class FontLoader {
             }
             // A null typeface becomes -3 and is not cached.
             if (createdTypeface == null) {
-                defaultCode = -3;
+                defaultCode = FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR;
             } else {
                 cache.put(key, createdTypeface);
                 return new FontResult(createdTypeface);

@@ -171,7 +171,7 @@ case 4: {
     android.util.Log.e("CordovaWebViewImpl", "CordovaWebView: TIMEOUT ERROR!");
     JSONObject data = new JSONObject();
     try {
-        data.put("errorCode", -6);
+        data.put("errorCode", android.webkit.WebViewClient.ERROR_CONNECT);
         data.put("description", "The connection to the server was unsuccessful.");
         data.put("url", (String) target);
     } catch (JSONException ignored) {

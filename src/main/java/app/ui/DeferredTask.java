@@ -44,9 +44,9 @@ public final class DeferredTask implements Runnable {
                 Window window = ((MainActivity) target).getWindow();
                 SoftwareKeyboardControllerCompat holder = new SoftwareKeyboardControllerCompat(window.getDecorView());
                 int sdk = Build.VERSION.SDK_INT;
-                WindowInsetsControllerImpl controller = sdk >= 35 ? new s1_2(window, holder, 1)
-                        : sdk >= 30 ? new q1_2(window, holder, 1)
-                        : sdk >= 26 ? new r1(window, holder, 0) : new q1_2(window, holder, 0);
+                WindowInsetsControllerImpl controller = sdk >= Build.VERSION_CODES.VANILLA_ICE_CREAM ? new s1_2(window, holder, 1)
+                        : sdk >= Build.VERSION_CODES.R ? new q1_2(window, holder, 1)
+                        : sdk >= Build.VERSION_CODES.O ? new r1(window, holder, 0) : new q1_2(window, holder, 0);
                 controller.hide(519);
                 controller.showTransientBarsBySwipe();
                 return;

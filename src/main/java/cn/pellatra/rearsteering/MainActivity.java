@@ -57,12 +57,12 @@ public class MainActivity extends BridgeActivity {
         WindowInsetsControllerImpl controller;
         // The branches cover 35 and up, 30–34, 26–29 and below 26. The last reuses the 30+ class
         // with a different final argument.
-        if (sdk >= 35) {
+        if (sdk >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             controller = new s1_2(window, holder, 1);
-        } else if (sdk >= 30) {
+        } else if (sdk >= Build.VERSION_CODES.R) {
             controller = new q1_2(window, holder, 1);
         } else {
-            controller = sdk >= 26 ? new r1(window, holder, 0) : new q1_2(window, holder, 0);
+            controller = sdk >= Build.VERSION_CODES.O ? new r1(window, holder, 0) : new q1_2(window, holder, 0);
         }
         controller.hide(519);
         controller.showTransientBarsBySwipe();
