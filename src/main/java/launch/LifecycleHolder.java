@@ -1,14 +1,14 @@
 package launch;
 
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.Lifecycle;
 
 import java.util.ArrayList;
 
 public final class LifecycleHolder {
-    public final o_2 lifecycle;
+    public final Lifecycle lifecycle;
     public final ArrayList observers;
 
-    public LifecycleHolder(o_2 lifecycle) {
+    public LifecycleHolder(Lifecycle lifecycle) {
         // The lifecycle is fixed at construction; the observer list starts empty.
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(lifecycle, "lifecycle");
         this.lifecycle = lifecycle;

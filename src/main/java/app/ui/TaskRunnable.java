@@ -8,11 +8,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.c0_2;
-import androidx.activity.g_2;
-import androidx.activity.r_2;
+import androidx.activity.LifecycleOnBackPressedCancellable;
+import androidx.activity.OnBackPressedDispatcher;
 import androidx.emoji2.text.v;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
 
 import cn.pellatra.rearsteering.RadioRecordingPlugin;
 import cn.pellatra.rearsteering.RadioSpeechPlugin;
@@ -90,9 +90,9 @@ public final class TaskRunnable implements Runnable {
                 }
             }
             case 1: {
-                r_2 owner = (k_2) this.target;
-                c0_2 subject = (c0_2) this.arg;
-                owner.getLifecycle().a(new g_2(0, subject, owner));
+                LifecycleOwner owner = (FragmentActivity) this.target;
+                OnBackPressedDispatcher subject = (OnBackPressedDispatcher) this.arg;
+                owner.getLifecycle().addObserver(new LifecycleOnBackPressedCancellable(0, subject, owner));
                 return;
             }
             case 2: {
