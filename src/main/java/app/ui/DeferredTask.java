@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.view.Window;
 
-import a.WindowInsetsControllerImpl;
-
 import app.media.TrialJsInterface;
 
 import cn.pellatra.rearsteering.MainActivity;
@@ -16,11 +14,11 @@ import cn.pellatra.rearsteering.RadioSpeechPlugin;
 import com.pellatra.products.ProductGuideActivity;
 import com.pellatra.trial.TrialRuntime;
 
-import e0.q1_2;
-import e0.r1;
-import e0.s1_2;
-
-import v0.SoftwareKeyboardControllerCompat;
+import androidx.core.view.SoftwareKeyboardControllerCompat;
+import androidx.core.view.WindowInsetsControllerImpl;
+import androidx.core.view.WindowInsetsControllerImpl26;
+import androidx.core.view.WindowInsetsControllerImpl30;
+import androidx.core.view.WindowInsetsControllerImpl35;
 
 /** Runs one deferred task by case; the target is cast to the type that case expects. */
 public final class DeferredTask implements Runnable {
@@ -44,9 +42,9 @@ public final class DeferredTask implements Runnable {
                 Window window = ((MainActivity) target).getWindow();
                 SoftwareKeyboardControllerCompat holder = new SoftwareKeyboardControllerCompat(window.getDecorView());
                 int sdk = Build.VERSION.SDK_INT;
-                WindowInsetsControllerImpl controller = sdk >= Build.VERSION_CODES.VANILLA_ICE_CREAM ? new s1_2(window, holder, 1)
-                        : sdk >= Build.VERSION_CODES.R ? new q1_2(window, holder, 1)
-                        : sdk >= Build.VERSION_CODES.O ? new r1(window, holder, 0) : new q1_2(window, holder, 0);
+                WindowInsetsControllerImpl controller = sdk >= Build.VERSION_CODES.VANILLA_ICE_CREAM ? new WindowInsetsControllerImpl35(window, holder, 1)
+                        : sdk >= Build.VERSION_CODES.R ? new WindowInsetsControllerImpl30(window, holder, 1)
+                        : sdk >= Build.VERSION_CODES.O ? new WindowInsetsControllerImpl26(window, holder, 0) : new WindowInsetsControllerImpl30(window, holder, 0);
                 controller.hide(519);
                 controller.showTransientBarsBySwipe();
                 return;

@@ -1,7 +1,5 @@
 package cn.pellatra.rearsteering;
 
-import a.WindowInsetsControllerImpl;
-
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -11,11 +9,11 @@ import android.view.Window;
 import com.getcapacitor.BridgeActivity;
 import com.pellatra.trial.TrialAccess;
 
-import e0.q1_2;
-import e0.r1;
-import e0.s1_2;
-
-import v0.SoftwareKeyboardControllerCompat;
+import androidx.core.view.SoftwareKeyboardControllerCompat;
+import androidx.core.view.WindowInsetsControllerImpl;
+import androidx.core.view.WindowInsetsControllerImpl26;
+import androidx.core.view.WindowInsetsControllerImpl30;
+import androidx.core.view.WindowInsetsControllerImpl35;
 
 import app.media.TrialJsInterface;
 
@@ -58,11 +56,11 @@ public class MainActivity extends BridgeActivity {
         // The branches cover 35 and up, 30–34, 26–29 and below 26. The last reuses the 30+ class
         // with a different final argument.
         if (sdk >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            controller = new s1_2(window, holder, 1);
+            controller = new WindowInsetsControllerImpl35(window, holder, 1);
         } else if (sdk >= Build.VERSION_CODES.R) {
-            controller = new q1_2(window, holder, 1);
+            controller = new WindowInsetsControllerImpl30(window, holder, 1);
         } else {
-            controller = sdk >= Build.VERSION_CODES.O ? new r1(window, holder, 0) : new q1_2(window, holder, 0);
+            controller = sdk >= Build.VERSION_CODES.O ? new WindowInsetsControllerImpl26(window, holder, 0) : new WindowInsetsControllerImpl30(window, holder, 0);
         }
         controller.hide(519);
         controller.showTransientBarsBySwipe();

@@ -1,5 +1,5 @@
 // Stand-in for androidx.core.view.SoftwareKeyboardControllerCompat: the holder of a window's View.
-package v0;
+package androidx.core.view;
 
 import android.view.View;
 

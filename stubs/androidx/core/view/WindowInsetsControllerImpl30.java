@@ -1,17 +1,15 @@
-// Stand-in for androidx.core.view.WindowInsetsControllerCompat.Impl30 (mode 1) and Impl20 (mode 0; minified e0.q1_2).
-package e0;
+// Stand-in for androidx.core.view.WindowInsetsControllerCompat.Impl30 (mode 1) and Impl20 (mode 0).
+package androidx.core.view;
 
 import android.os.Build;
 import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 
-import v0.SoftwareKeyboardControllerCompat;
-
-public class q1_2 extends r1 {
+public class WindowInsetsControllerImpl30 extends WindowInsetsControllerImpl26 {
     public final int mode;
 
-    public q1_2(Window window, SoftwareKeyboardControllerCompat keyboard, int mode) {
+    public WindowInsetsControllerImpl30(Window window, SoftwareKeyboardControllerCompat keyboard, int mode) {
         super(window, keyboard, mode);
         this.mode = mode;
     }

@@ -1,16 +1,13 @@
-// Stand-in for androidx.core.view.WindowInsetsControllerCompat.Impl26 (minified e0.r1): the systemUiVisibility flags.
-package e0;
+// Stand-in for androidx.core.view.WindowInsetsControllerCompat.Impl26: the systemUiVisibility flags.
+package androidx.core.view;
 
 import android.view.View;
 import android.view.Window;
 
-import a.WindowInsetsControllerImpl;
-import v0.SoftwareKeyboardControllerCompat;
-
-public class r1 extends WindowInsetsControllerImpl {
+public class WindowInsetsControllerImpl26 extends WindowInsetsControllerImpl {
     public final Window window;
 
-    public r1(Window window, SoftwareKeyboardControllerCompat keyboard, int mode) {
+    public WindowInsetsControllerImpl26(Window window, SoftwareKeyboardControllerCompat keyboard, int mode) {
         this.window = window;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for androidx.core.view.WindowInsetsControllerCompat.Impl.
-package a;
+package androidx.core.view;
 
 public abstract class WindowInsetsControllerImpl {
     // hide(types): hides the bars of these WindowInsetsCompat.Type bits.
