@@ -3,7 +3,7 @@ package com.getcapacitor.cordova;
 
 import android.webkit.WebView;
 
-import org.apache.cordova.j0_2;
+import org.apache.cordova.NativeToJsMessageQueue;
 
 public class MockCordovaWebViewImpl {
     public static class CapacitorEvalBridgeMode {
@@ -12,8 +12,8 @@ public class MockCordovaWebViewImpl {
         public CapacitorEvalBridgeMode(WebView webView) { this.webView = webView; }
 
         /** Evaluates the queue's pending messages as script, if there are any. */
-        public static void a(CapacitorEvalBridgeMode mode, j0_2 queue) {
-            String js = queue.e();
+        public static void evaluateQueued(CapacitorEvalBridgeMode mode, NativeToJsMessageQueue queue) {
+            String js = queue.popAndEncodeAsJs();
             if (js != null) mode.webView.evaluateJavascript(js, null);
         }
     }

@@ -19,11 +19,7 @@ import java.lang.reflect.Method;
 
 import widget.TypefaceCallback;
 
-import org.apache.cordova.NativeToJsMessageQueue$EvalBridgeMode;
-import org.apache.cordova.NativeToJsMessageQueue$LoadUrlBridgeMode;
-import org.apache.cordova.NativeToJsMessageQueue$OnlineEventsBridgeMode;
-import org.apache.cordova.i0_2;
-import org.apache.cordova.j0_2;
+import org.apache.cordova.NativeToJsMessageQueue;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -176,34 +172,34 @@ case 4: {
         data.put("url", (String) target);
     } catch (JSONException ignored) {
     }
-    cordovaWebViewImpl.a.k("onReceivedError", data);
+    cordovaWebViewImpl.pluginManager.postMessage("onReceivedError", data);
     return;
 }
 case 5: {
-    String js = ((j0_2) target).e();
+    String js = ((NativeToJsMessageQueue) target).popAndEncodeAsJs();
     // A null result means there is nothing to send.
     if (js != null) {
-        ((NativeToJsMessageQueue$EvalBridgeMode) payload).a.evaluateJavascript(js, null);
+        ((NativeToJsMessageQueue.EvalBridgeMode) payload).engine.evaluateJavascript(js, null);
     }
     break;
 }
 
 case 6: {
-    String js = ((j0_2) target).e();
+    String js = ((NativeToJsMessageQueue) target).popAndEncodeAsJs();
     if (js != null) {
-        ((NativeToJsMessageQueue$LoadUrlBridgeMode) payload).a.loadUrl("javascript:".concat(js), false);
+        ((NativeToJsMessageQueue.LoadUrlBridgeMode) payload).engine.loadUrl("javascript:".concat(js), false);
     }
     break;
 }
 
 case 7: {
-    j0_2 queue = (j0_2) target;
-    if (!queue.b.isEmpty()) {
-        NativeToJsMessageQueue$OnlineEventsBridgeMode mode = (NativeToJsMessageQueue$OnlineEventsBridgeMode) payload;
-        mode.c = false;
-        i0_2 bridge = mode.a;
-        boolean online = mode.b;
-        android.webkit.WebView webView = ((org.apache.cordova.engine.SystemWebViewEngine) ((common.ResultHolder) bridge).delegate).a;
+    NativeToJsMessageQueue queue = (NativeToJsMessageQueue) target;
+    if (!queue.queue.isEmpty()) {
+        NativeToJsMessageQueue.OnlineEventsBridgeMode mode = (NativeToJsMessageQueue.OnlineEventsBridgeMode) payload;
+        mode.ignoreNextFlush = false;
+        NativeToJsMessageQueue.OnlineEventsBridgeMode.OnlineEventsBridgeModeDelegate bridge = mode.delegate;
+        boolean online = mode.online;
+        android.webkit.WebView webView = ((org.apache.cordova.engine.SystemWebViewEngine) ((common.ResultHolder) bridge).delegate).webView;
         // The engine may have no WebView yet.
         if (webView != null) {
             webView.setNetworkAvailable(online);

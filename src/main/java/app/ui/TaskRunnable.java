@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import androidx.activity.LifecycleOnBackPressedCancellable;
 import androidx.activity.OnBackPressedDispatcher;
-import androidx.emoji2.text.v;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 
 import cn.pellatra.rearsteering.RadioRecordingPlugin;
 import cn.pellatra.rearsteering.RadioSpeechPlugin;
 
+import com.capacitorjs.plugins.filesystem.DownloadCallback;
 import com.capacitorjs.plugins.filesystem.FilesystemPlugin;
 import com.getcapacitor.JSObject;
 import com.getcapacitor.PluginCall;
@@ -34,7 +34,7 @@ import java.io.OutputStream;
 
 import widget.TypefaceCallback;
 
-import org.apache.cordova.j0_2;
+import org.apache.cordova.NativeToJsMessageQueue;
 import org.json.JSONObject;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -167,7 +167,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 3:
-                MockCordovaWebViewImpl.CapacitorEvalBridgeMode.a((MockCordovaWebViewImpl.CapacitorEvalBridgeMode) this.target, (j0_2) this.arg);
+                MockCordovaWebViewImpl.CapacitorEvalBridgeMode.evaluateQueued((MockCordovaWebViewImpl.CapacitorEvalBridgeMode) this.target, (NativeToJsMessageQueue) this.arg);
                 return;
             case 4: {
                 SerialExecutor serialExecutor = (SerialExecutor) this.target;
@@ -189,27 +189,27 @@ public final class TaskRunnable implements Runnable {
                 RadioSpeechPlugin.runStop((RadioSpeechPlugin) this.target, (PluginCall) this.arg);
                 return;
             case 8: {
-                v download = (v) this.target;
+                DownloadCallback download = (DownloadCallback) this.target;
                 JSObject result = (JSObject) this.arg;
-                FilesystemPlugin plugin = (FilesystemPlugin) download.a;
+                FilesystemPlugin plugin = (FilesystemPlugin) download.plugin;
                 // Only the legacy implementation with the two public directories scans the file,
                 // so it appears in the media store.
                 if (plugin.legacyImplementation != null) {
-                    String directory = (String) download.b;
+                    String directory = (String) download.directory;
                     if ("DOCUMENTS".equals(directory) || "EXTERNAL_STORAGE".equals(directory)) {
                         MediaScannerConnection.scanFile(plugin.getContext(), new String[]{result.getString("path")}, null, null);
                     }
                 }
-                ((PluginCall) download.c).resolve(result);
+                ((PluginCall) download.call).resolve(result);
                 return;
             }
             // Any mode other than 0 to 8 is treated as a download failure. arg must be a non-null
             // Exception.
             default: {
-                v download = (v) this.target;
+                DownloadCallback download = (DownloadCallback) this.target;
                 Exception exc = (Exception) this.arg;
                 Intrinsics.checkNotNullParameter(exc, "error");
-                ((PluginCall) download.c).reject("Error downloading file: " + exc.getLocalizedMessage(), exc);
+                ((PluginCall) download.call).reject("Error downloading file: " + exc.getLocalizedMessage(), exc);
                 return;
             }
         }

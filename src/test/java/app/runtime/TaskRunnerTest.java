@@ -61,7 +61,7 @@ public class TaskRunnerTest {
         CordovaWebViewImpl view = new CordovaWebViewImpl() {
             public void stopLoading() { log.add("stopped"); }
         };
-        view.a = (id, data) -> { log.add(id); log.add(data); };
+        view.pluginManager = (id, data) -> { log.add(id); log.add(data); };
         new TaskRunner(4, "https://app.test/index.html", view).run();
         assertEquals(List.of("stopped", "onReceivedError"), log.subList(0, 2));
         JSONObject data = (JSONObject) log.get(2);

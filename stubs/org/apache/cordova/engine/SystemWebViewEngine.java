@@ -1,8 +1,8 @@
-// Stand-in for org.apache.cordova.engine.SystemWebViewEngine: the engine holding its WebView in field a.
+// Stand-in for org.apache.cordova.engine.SystemWebViewEngine: the engine holding its WebView.
 package org.apache.cordova.engine;
 
 import android.webkit.WebView;
 
 public class SystemWebViewEngine {
-    public WebView a;
+    public WebView webView;
 }
