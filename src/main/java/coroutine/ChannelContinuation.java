@@ -2,20 +2,20 @@ package coroutine;
 
 import f1.d0_2;
 
-public final class ChannelContinuation extends l1.c_2 {
+public final class ChannelContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public d0_2 source;
     public Object value;
     public int label;
     public final k_2 owner;
 
-    public ChannelContinuation(k_2 owner, l1.c_2 completion) {
+    public ChannelContinuation(k_2 owner, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.owner = owner;
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // The sign bit on label follows the Kotlin continuation convention for marking a resumed
         // call.
@@ -23,6 +23,6 @@ public final class ChannelContinuation extends l1.c_2 {
         Object outcome = this.owner.i(null, null, this);
         // A suspension marker passes through unchanged; any other outcome is wrapped, the same as
         // the sibling continuations.
-        return outcome == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED() ? outcome : new g1.e_2(outcome);
+        return outcome == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED() ? outcome : new BoxedResult(outcome);
     }
 }

@@ -1,23 +1,23 @@
 package coroutine;
 
-public final class SimpleContinuation extends l1.c_2 {
+public final class SimpleContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
     public final k_2 owner;
 
-    public SimpleContinuation(k_2 owner, l1.c_2 completion) {
+    public SimpleContinuation(k_2 owner, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.owner = owner;
     }
 
     @Override
-    public final Object k(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // The sign bit on label follows the Kotlin continuation convention for marking a resumed
         // call.
         this.label |= Integer.MIN_VALUE;
         Object outcome = this.owner.d(null, this);
         // A suspension marker passes through unchanged; any other outcome is wrapped.
-        return outcome == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED() ? outcome : new g1.e_2(outcome);
+        return outcome == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED() ? outcome : new BoxedResult(outcome);
     }
 }

@@ -9,7 +9,7 @@ public final class IntentSenderRequest implements Parcelable {
     /**
      * Whatever reads a parcel back must consume the fields in the order writeToParcel writes them.
      */
-    public static final Creator<IntentSenderRequest> CREATOR = new androidx.fragment.app.b_2(6);
+    public static final Creator<IntentSenderRequest> CREATOR = new IntentSenderRequestCreator(6);
 
     public final Intent intent;
     public final int flagMask;

@@ -1,16 +1,14 @@
-// Stand-in for IntentSenderRequest's Parcelable.Creator (minified androidx.fragment.app.b_2, kind 6).
-package androidx.fragment.app;
+// Stand-in for IntentSenderRequest's Parcelable.Creator (kind 6).
+package launch;
 
 import android.content.Intent;
 import android.content.IntentSender;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import launch.IntentSenderRequest;
-
-public final class b_2 implements Parcelable.Creator<IntentSenderRequest> {
+public final class IntentSenderRequestCreator implements Parcelable.Creator<IntentSenderRequest> {
     // Kind 6, the only one the app makes, is the IntentSenderRequest creator.
-    public b_2(int kind) {
+    public IntentSenderRequestCreator(int kind) {
     }
 
     @Override
