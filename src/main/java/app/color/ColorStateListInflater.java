@@ -81,12 +81,11 @@ public abstract class ColorStateListInflater {
 
             // Indices read below are 0 for color, 1 then 3 for alpha, and 2 (API 31+ only) else 4
             // for L*.
-            final int[] attrs_ = StateAttributes.itemAttrs;
             TypedArray a;
             if (theme == null) {
-                a = r.obtainAttributes(attrs, attrs_);
+                a = r.obtainAttributes(attrs, StateAttributes.itemAttrs);
             } else {
-                a = theme.obtainStyledAttributes(attrs, attrs_, 0, 0);
+                a = theme.obtainStyledAttributes(attrs, StateAttributes.itemAttrs, 0, 0);
             }
 
             // Retrieve the color attribute, defaulting to magenta if it cannot be
